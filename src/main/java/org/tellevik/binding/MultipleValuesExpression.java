@@ -12,6 +12,8 @@ public abstract class MultipleValuesExpression<In, Out> implements Expression<In
             Expressive annotation = m.getAnnotation(Expressive.class);
             if (annotation != null) {
                 try {
+                    // The marked method is public, but its class may not be (an anonymous class, say).
+                    m.setAccessible(true);
                     return (Out) m.invoke(this, (Object[]) inputs);
                 } catch (Exception e) {
                     throw new RuntimeException(e);

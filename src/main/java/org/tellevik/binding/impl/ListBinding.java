@@ -28,10 +28,11 @@ public class ListBinding {
                 } else if (value == null) {
                     model = newModel(new Object[0]);
                 } else if (value.getClass().isArray()) {
-                    // Copies element by element into an Object array; System.arraycopy throws
-                    // ArrayStoreException for primitive arrays such as int[].
+                    // Copies element by element into an Object array, so primitive arrays get boxed.
                     Object[] items = new Object[Array.getLength(value)];
-                    System.arraycopy(value, 0, items, 0, items.length);
+                    for (int i = 0; i < items.length; i++) {
+                        items[i] = Array.get(value, i);
+                    }
                     model = newModel(items);
                 } else {
                     model = newModel(new Object[]{value});
