@@ -98,10 +98,14 @@ public class Queue {
     }
     
     /**
-     * Sleeps while no tasks are queued, then drains until cancelled.
+     * Sleeps until go(), then drains until the queue is empty or cancelled.
      */
     private static class QueueThread extends Thread {
         private boolean cancelled;
+        /**
+         * Set by go() and cleared when a pass starts or empties the queue; guarded by the queue's lock.
+         */
+        private boolean woken;
         private Queue queue;
         private QueueSynchronizer synchronizer;
         
@@ -114,34 +118,31 @@ public class Queue {
         @Override
         public void run() {
             while (true) {
-                boolean wait = false;
-                // Only checks for emptiness; the wait below is on the thread object, which go()
-                // and cancel() notify.
+                // Waits on the queue's lock, under which go() sets woken, so no go() is lost
+                // between the check and the wait.
                 synchronized(queue) {
-                    wait = queue.tasks.isEmpty();
-                }
-
-                if (wait) {
-                    synchronized (this) {
-                        try {
-                            // A notify that came between the check and this wait is lost, leaving
-                            // the thread waiting.
-                            wait();
-                        } catch(InterruptedException ie) {
-                            // Interruption ends the thread for good.
-                            return;
+                    try {
+                        while (!woken) {
+                            queue.wait();
                         }
+                    } catch(InterruptedException ie) {
+                        // Interruption ends the thread for good.
+                        return;
                     }
+                    woken = false;
                 }
 
                 queue.notifyStarted();
 
                 try {
-                    // Loop has no empty check: after the last task pop() throws, that exception
-                    // ends this pass and listeners get a finished event.
                     while(!cancelled) {
                         TaskAndToken task;
                         synchronized (queue) {
+                            if (queue.tasks.isEmpty()) {
+                                // Every go() so far had its tasks taken, so none is left to run.
+                                woken = false;
+                                break;
+                            }
                             task = queue.pop();
                         }
 
@@ -176,16 +177,17 @@ public class Queue {
          * A cancelled queue is not reset here; its tasks will not run.
          */
         public synchronized void go() {
+            // Called by Queue.go(), which holds the queue's lock.
+            woken = true;
             if(!isAlive()) {
                 start();
             }
             
-            notifyAll();
+            queue.notifyAll();
         }
         
         public synchronized void cancel() {
             cancelled = true;
-            notifyAll();
         }
     }
     
