@@ -17,6 +17,7 @@ public class EDTSynchronizer implements QueueSynchronizer {
         // Waiting and notifying both use this object; holding its lock from the synchronized
         // method until wait() releases it means the notify cannot come before the wait.
         final Object release = this;
+        final boolean[] finished = {false};
         SwingUtilities.invokeLater(new Runnable() {
             @Override
             public void run() {
@@ -29,6 +30,7 @@ public class EDTSynchronizer implements QueueSynchronizer {
                     }
                 } finally {
                     synchronized (release) {
+                        finished[0] = true;
                         release.notifyAll();
                     }
                 }
@@ -36,7 +38,9 @@ public class EDTSynchronizer implements QueueSynchronizer {
         });
         try {
             // If interrupted, the method returns without waiting for the callback.
-            release.wait();
+            while (!finished[0]) {
+                release.wait();
+            }
         } catch (InterruptedException e) {
             log.warn("Someone interrupted me waiting for a result synchronization: ", e);
         }
@@ -44,6 +48,7 @@ public class EDTSynchronizer implements QueueSynchronizer {
     @Override
     public synchronized void synchronizeFailure(final Task.Token token, final Throwable failure) {
         final Object release = this;
+        final boolean[] finished = {false};
         SwingUtilities.invokeLater(new Runnable() {
             @Override
             public void run() {
@@ -55,13 +60,16 @@ public class EDTSynchronizer implements QueueSynchronizer {
                     }
                 } finally {
                     synchronized (release) {
+                        finished[0] = true;
                         release.notifyAll();
                     }
                 }
             }
         });
         try {
-            release.wait();
+            while (!finished[0]) {
+                release.wait();
+            }
         } catch (InterruptedException e) {
             log.warn("Someon interrupted me waiting for a failure synchronization: ", e);
         }

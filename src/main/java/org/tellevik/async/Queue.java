@@ -101,7 +101,7 @@ public class Queue {
      * Sleeps until go(), then drains until the queue is empty or cancelled.
      */
     private static class QueueThread extends Thread {
-        private boolean cancelled;
+        private volatile boolean cancelled;
         /**
          * Set by go() and cleared when a pass starts or empties the queue; guarded by the queue's lock.
          */

@@ -25,11 +25,9 @@ public class InputModelInterface implements ValueSetter {
          */
         public void write(Object value) {
             try {
-                // Invocation failures are printed and swallowed, so the caller never learns the
-                // write failed.
                 setter.invoke(model, value);
             } catch (Exception e) {
-                e.printStackTrace();
+                throw new RuntimeException("Binding could not write " + property + " on " + model, e);
             }
         }
 

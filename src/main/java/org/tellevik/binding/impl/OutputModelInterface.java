@@ -25,13 +25,10 @@ public class OutputModelInterface implements OutputModel, PropertyChangeable {
          * Read value from the model.
          */
         public Object value() {
-            // Reflection failures are printed and reported as null, so a null value may mean
-            // either a null property or a failed read.
             try {
                 return getter.invoke(bean);
             } catch (Exception e) {
-                e.printStackTrace();
-                return null;
+                throw new RuntimeException("Binding could not read " + property + " on " + bean, e);
             }
         }
 

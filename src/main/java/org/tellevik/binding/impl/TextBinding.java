@@ -6,6 +6,7 @@ import java.beans.PropertyChangeListener;
 import javax.swing.JFormattedTextField;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
+import javax.swing.text.Document;
 import javax.swing.text.JTextComponent;
 
 import org.tellevik.EventRegistration;
@@ -78,11 +79,11 @@ public class TextBinding {
         }
 
         /**
-         * When the document changes, the listener is added to the new document but never removed
-         * from the old one, so edits there still trigger.
+         * When the document changes, the listener moves from the old document to the new one.
          */
         public void propertyChange(PropertyChangeEvent evt) {
             if ("document".equals(evt.getPropertyName())) {
+                ((Document) evt.getOldValue()).removeDocumentListener(this);
                 registerDocumentListener();
             }
         }
@@ -107,7 +108,7 @@ public class TextBinding {
         }
 
         /**
-         * Removes the listener only from the current document.
+         * Removes the listener from the current document, the only one that has it.
          */
         public void unregister() {
             textComponent.removePropertyChangeListener("document", this);
