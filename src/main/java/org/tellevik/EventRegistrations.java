@@ -88,9 +88,9 @@ public abstract class EventRegistrations {
             public boolean passes(Method method, Object[] args) {
                 // Needs a first argument that is an InputEvent; anything else fails the filter.
                 if (super.passes(method, args) && (args[0] instanceof InputEvent)) {
-                    InputEvent mouseEvent = (InputEvent)args[0];
+                    InputEvent inputEvent = (InputEvent)args[0];
                     int mods = InputEvent.SHIFT_DOWN_MASK | InputEvent.CTRL_DOWN_MASK | InputEvent.META_DOWN_MASK | InputEvent.ALT_DOWN_MASK | InputEvent.ALT_GRAPH_DOWN_MASK;
-                    return (mods & mouseEvent.getModifiersEx()) == expectedModifiersEx;
+                    return (mods & inputEvent.getModifiersEx()) == expectedModifiersEx;
                 }
                 
                 return false;

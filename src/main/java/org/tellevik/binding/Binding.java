@@ -350,7 +350,7 @@ public class Binding {
 
         BindingRegistration toValueOf(JFormattedTextField formatted);
 
-        BindingRegistration toModelOf(JTable paymentsTable);
+        BindingRegistration toModelOf(JTable table);
 
         BindingRegistration toModelOf(JList list);
 
