@@ -64,8 +64,7 @@ public class Registrations {
      * registration.
      */
     public <Trigger> Registration getFor(Trigger target) {
-        Class<?> triggerClass = target.getClass();
-        Registration registration = getFor(triggerClass);
+        Registration registration = getFor(target.getClass());
         if (registration == null) {
             throw new RuntimeException("Cannot determine observation registration for type " + target.getClass() + ".\nPlease make sure to use Observation.register() method to enable handling of the " + target.getClass() + " class.");
         }

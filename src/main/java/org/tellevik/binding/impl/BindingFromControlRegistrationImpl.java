@@ -35,8 +35,7 @@ public abstract class BindingFromControlRegistrationImpl implements Binding.Bind
     private Binding.BindingRegistration registerBinding() {
         // Uses the registration set by after if one was given, otherwise this object's own
         // register.
-        final EventRegistration.UnRegistrar register = registration.register(getControl(), this);
-        return new BindingRegistrationImpl(this, register);
+        return new BindingRegistrationImpl(this, registration.register(getControl(), this));
     }
 
     public Binding.BindingRegistration to(Object bean, String propertyName) {

@@ -44,8 +44,7 @@ public class BindingFromModelRegistrationImpl implements Binding.BindFromModelOp
     }
 
     public Binding.BindingRegistration to(Object bean, String propertyName) {
-        ValueSetter inputModelInterface = new InputModelInterface(bean, propertyName);
-        return to(inputModelInterface);
+        return to(new InputModelInterface(bean, propertyName));
     }
 
     public Binding.BindingRegistration toTextOf(JTextComponent text) {

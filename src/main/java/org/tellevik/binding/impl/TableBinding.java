@@ -18,8 +18,7 @@ public class TableBinding {
                 // Only a TableModel is accepted; null and every other type throw, unlike the list
                 // binding, which converts them.
                 if (value instanceof TableModel) {
-                    TableModel model = (TableModel) value;
-                    table.setModel(model);
+                    table.setModel((TableModel) value);
                 } else {
                     throw new RuntimeException("Table model binding cannot convert value of " + value);
                 }
